@@ -71,7 +71,7 @@ public class SxtradeActivity extends TabActivity {
               }
             // Path, context and schema must be set before any DbHelper query, and the list loads
             // below depend on them.
-            DbHelper.path = new File("data/data/" + getPackageName() + "/databases");
+            DbHelper.path = getDatabasePath(DbHelper.cDbFile).getParentFile();
             DbHelper.zcontext=getApplicationContext();
             DbHelper.CreateDb(new String[]{"create table contDb(custName,contNo,commName,contDate,shipDate,supplier,linkman,phone,fax,mail,msn,qq,address,note)",
             "CREATE TABLE currDb(currName,cashBuy,moneyBuy,cashSale,MoneySale,rmbmid,reldate,reltime)"});
