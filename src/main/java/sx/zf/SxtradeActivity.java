@@ -130,7 +130,9 @@ public class SxtradeActivity extends TabActivity {
                 public void onClick(View v) {
                     try
                     {
-                        final HttpGet get = new HttpGet("http://www.boc.cn/sourcedb/whpj/index.html");
+                        // The setting rateUrl points the download at another server, such as a
+                        // stand-in on this machine.
+                        final HttpGet get = new HttpGet(System.getProperty("rateUrl","http://www.boc.cn/sourcedb/whpj/index.html"));
                         // 实例化预定义的HttpClient
                         final HttpClient httpClient = new DefaultHttpClient();
                         final HttpResponse httpRes = httpClient.execute(get);
