@@ -12,6 +12,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public static final String cDbFile = "sxtrade.db";
 	public static Context zcontext;// 父程序的。
 	public static File path = new File("/sdcard/zf");
+	static SQLiteDatabase dbOpen; // 所有DbHelper共用的一个连接。
 	Boolean bLocal = true;
 
 	/* 构造函数 */
@@ -41,12 +42,15 @@ public class DbHelper extends SQLiteOpenHelper {
 	public void execSql(String cSql, Object[] args) {
 		try {
 			SQLiteDatabase db;
-			if (bLocal) {
+			if (dbOpen != null && dbOpen.getPath().equals(path.getPath() + "/" + cDbFile)) {
+				db = dbOpen; // 已打开的连接，不再每次新开。
+			} else if (bLocal) {
 				db = this.getWritableDatabase();
 			} else {
 				db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
 						path.getPath() + "/" + cDbFile, null);
 			}
+			dbOpen = db;
 			if (args == null) {
 				db.execSQL(cSql);
 			} else {
@@ -61,12 +65,15 @@ public class DbHelper extends SQLiteOpenHelper {
 	public Cursor query(String cSql, String[] args) {
 		try {
 			SQLiteDatabase db;
-			if (bLocal) {
+			if (dbOpen != null && dbOpen.getPath().equals(path.getPath() + "/" + cDbFile)) {
+				db = dbOpen; // 已打开的连接，不再每次新开。
+			} else if (bLocal) {
 				db = this.getWritableDatabase();
 			} else {
 				db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
 						path.getPath() + "/" + cDbFile, null);
 			}
+			dbOpen = db;
 			return db.rawQuery(cSql, args);
 		} catch (Exception ex) {
 			Tool.logErr("query:" + cSql, ex);
@@ -93,6 +100,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}else {
 			cVal ="";
 		}
+		if (cur != null) cur.close();
 		return cVal;
 	}
 

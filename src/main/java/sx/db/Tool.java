@@ -80,6 +80,7 @@ public class Tool {
 	/* 从子字符串标志取子串。 */
 	public static String GetSub(String cStr, String cMark) {
 		int iPos = cStr.indexOf(cMark);
+		if (iPos < 0) throw new IllegalArgumentException("GetSub:" + cMark);
 		return cStr.substring(iPos + cMark.length());
 	} // end proc GetSub.
 
@@ -129,6 +130,7 @@ public class Tool {
 			} // end if.
 		} catch (Exception ex) {
 			bNewFile = false;
+			new File(DbHelper.path, cFileName).delete(); // 不留下解压一半的文件。
 			logErr("", ex);
 		}
 		return bNewFile;

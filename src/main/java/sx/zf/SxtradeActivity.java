@@ -128,6 +128,9 @@ public class SxtradeActivity extends TabActivity {
 
             btnUpdateRate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    // The page is fetched and parsed on a thread of its own, so the tap doesn't
+                    // hold the UI thread; the list and the error are shown on the UI thread.
+                    new Thread() { public void run() {
                     try
                     {
                         // The setting rateUrl points the download at another server, such as a
@@ -147,11 +150,16 @@ public class SxtradeActivity extends TabActivity {
                             // edtDate is assigned further down in onCreate, and this listener
                             // reads it at click time. The list shows the date in the field, which
                             // may differ from the date just fetched.
+                            runOnUiThread(new Runnable() { public void run() {
                             ShowCurrList(edtDate.getText().toString());
+                            }});
                         } else {
+                            runOnUiThread(new Runnable() { public void run() {
                             Tool.ShowErr(SxtradeActivity.this,R.string.error);
+                            }});
 
                         }
+                        httpClient.getConnectionManager().shutdown();
 
 
                     } catch (Exception e) {
@@ -159,6 +167,7 @@ public class SxtradeActivity extends TabActivity {
                         // before the failure stay in currDb.
                         Tool.logErr("连接出错！",e);
                     }
+                    }}.start();
 
                 }
 
@@ -196,8 +205,8 @@ public class SxtradeActivity extends TabActivity {
         String s=Tool.GetSub(cHtml,"发布时间</th>");
         s=Tool.GetSub(s,"</tr>");
         DbHelper db=new DbHelper();
-        // The row count is fixed. If a row or cell is missing, indexOf returns -1 and substring
-        // throws, and the rows already written are kept.
+        // The row count is fixed. If a row or cell is missing, GetSub throws, and the rows
+        // already written are kept.
         for(int i=0;i<18;i++)
         {
             String cSql1="";
@@ -240,6 +249,7 @@ public class SxtradeActivity extends TabActivity {
         try{
             final SimpleCursorAdapter adpter=new SimpleCursorAdapter(this,R.layout.listview,cur,new String[] { "col1", "col2" },
                     new int[]{ R.id.text1, R.id.text2 });
+            if(lst.getAdapter()!=null) ((SimpleCursorAdapter)lst.getAdapter()).changeCursor(null);
             lst.setAdapter(adpter);
         }
         catch (Exception e)
@@ -274,6 +284,7 @@ public class SxtradeActivity extends TabActivity {
         try{
             final SimpleCursorAdapter adpter=new SimpleCursorAdapter(this,R.layout.listview,cur,new String[] { "col1", "col2" },
                     new int[]{ R.id.text1, R.id.text2 });
+            if(lst.getAdapter()!=null) ((SimpleCursorAdapter)lst.getAdapter()).changeCursor(null);
             lst.setAdapter(adpter);
         }
         catch (Exception e)
@@ -295,6 +306,7 @@ public class SxtradeActivity extends TabActivity {
         try{
             final SimpleCursorAdapter adpter=new SimpleCursorAdapter(this,R.layout.listview,cur,new String[] { "col1", "col2" },
                     new int[]{ R.id.text1, R.id.text2 });
+            if(lst.getAdapter()!=null) ((SimpleCursorAdapter)lst.getAdapter()).changeCursor(null);
             lst.setAdapter(adpter);
         }
         catch (Exception e)
@@ -313,6 +325,7 @@ public class SxtradeActivity extends TabActivity {
         try{
             final SimpleCursorAdapter adpter=new SimpleCursorAdapter(this,R.layout.listview,cur,new String[] { "col1", "col2" },
                     new int[]{ R.id.text1, R.id.text2 });
+            if(lst.getAdapter()!=null) ((SimpleCursorAdapter)lst.getAdapter()).changeCursor(null);
             lst.setAdapter(adpter);
         }
         catch (Exception e)
@@ -348,7 +361,7 @@ public class SxtradeActivity extends TabActivity {
     {
         try
         {
-            if(item.getTitle()==getString(R.string.addCont))
+            if(getString(R.string.addCont).contentEquals(item.getTitle()))
             {
                 Intent intent=new Intent();
                 intent.setClass(SxtradeActivity.this, cont.class);
@@ -356,7 +369,7 @@ public class SxtradeActivity extends TabActivity {
                 intent.putExtra("recno", -1); // 为添加状态
                 startActivityForResult(intent, 0);
             }
-            else if(item.getTitle()==getString(R.string.addPolicy))
+            else if(getString(R.string.addPolicy).contentEquals(item.getTitle()))
             {
                 Intent intent=new Intent();
                 intent.setClass(SxtradeActivity.this, policy.class);
@@ -364,21 +377,21 @@ public class SxtradeActivity extends TabActivity {
                 intent.putExtra("recno", -1); // 为添加状态
                 startActivityForResult(intent,1);
             }
-            else if(item.getTitle()==getString(R.string.tool))
+            else if(getString(R.string.tool).contentEquals(item.getTitle()))
             {
                 Intent intent=new Intent();
                 intent.setClass(SxtradeActivity.this, sysSet.class);
-                // Settings shares request code 1 with policies, so a RESULT_OK from it also
-                // reloads the policy list.
+                // Settings shares request code 1 with policies, so a RESULT_OK from it reloads
+                // the policy list as well as the rate list that it clears.
                 startActivityForResult(intent,1);
 
             }
 
-            else if(item.getTitle()==getString(R.string.About))
+            else if(getString(R.string.About).contentEquals(item.getTitle()))
             {
                  showDialog(0);
             }
-            else if(item.getTitle()=="注册")
+            else if("注册".contentEquals(item.getTitle()))
             {
                 showDialog(8888);
             }
@@ -435,6 +448,7 @@ public class SxtradeActivity extends TabActivity {
             if(resultCode==RESULT_OK)
              {
               ShowPolicyList("");
+              ShowCurrList(edtDate.getText().toString());
              }
          }
          super.onActivityResult(requestCode,resultCode,data);

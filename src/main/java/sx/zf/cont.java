@@ -58,6 +58,7 @@ public class cont extends baseedit {
             edtQQ.setText(cur.getString(11));
             edtAddress.setText(cur.getString(12));
             edtNote.setText(cur.getString(13));
+            cur.close();
         }
        else
         {

@@ -33,6 +33,7 @@ public class policy extends baseedit {
             edtDate.setText(cur.getString(0));
             edtTitle.setText(cur.getString(1));
             edtNote.setText(cur.getString(2));
+            cur.close();
         }
         else
         {

@@ -29,7 +29,8 @@ public class sysSet extends sxActivity {
 						+ datRateBg.getText().toString().replace("'", "''") + "' and '"
 						+ datRateEd.getText().toString().replace("'", "''") + "'";
 				// 9999 is the delete-confirmation id in sxActivity; BETWEEN includes both end
-				// dates.
+				// dates. The dialog holds the SQL it was made with, so it is made anew.
+				removeDialog(9999);
 				showDialog(9999);
 			}
 		}));

@@ -3,6 +3,7 @@ package sx.zf;
 import static org.junit.Assert.*;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.BufferedReader;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import sx.db.DbHelper;
@@ -46,6 +49,20 @@ public class RateUpdateTest {
         System.clearProperty("rateUrl");
     }
 
+    /** Taps Update, waits for the download's thread to hand its result to the UI thread, and runs it. */
+    static void update(SxtradeActivity main) {
+        main.findViewById(R.id.btnUpdateRate).performClick();
+        awaitDownload();
+    }
+
+    static void awaitDownload() {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 100 && looper.isIdle(); i++) {
+            looper.poll(100);
+        }
+        looper.idle();
+    }
+
     static String count(String where) {
         return new DbHelper().GetVal("select count(*) from currDb " + where);
     }
@@ -55,9 +72,11 @@ public class RateUpdateTest {
         System.setProperty("rateUrl", page);
         SxtradeActivity main = Robolectric.buildActivity(SxtradeActivity.class).setup().get();
         String today = Tool.DateStr(null);
-        main.findViewById(R.id.btnUpdateRate).performClick();
-
         ListView lst = (ListView) main.findViewById(R.id.lstCurr);
+        main.findViewById(R.id.btnUpdateRate).performClick();
+        assertEquals(0, lst.getCount()); // the tap returns at once, before the page arrives
+        awaitDownload();
+
         assertEquals(2, lst.getCount()); // unregistered: two rows at most
         assertTrue(((Cursor) lst.getItemAtPosition(0)).getString(1).contains(today));
         assertEquals("18", count("where reldate='" + today + "'"));
@@ -65,7 +84,7 @@ public class RateUpdateTest {
         assertEquals(usd[1] + "," + usd[4] + "," + usd[5], new DbHelper().GetVal(
                 "select cashBuy || ',' || moneySale || ',' || rmbmid from currDb where currName='" + usd[0] + "'"));
 
-        main.findViewById(R.id.btnUpdateRate).performClick();
+        update(main);
         assertEquals("18", count(""));
     }
 
@@ -74,7 +93,7 @@ public class RateUpdateTest {
         System.setProperty("rateUrl", page.replace("index.html", "none.html"));
         SxtradeActivity main = Robolectric.buildActivity(SxtradeActivity.class).setup().get();
         new DbHelper().execSql("insert into currDb(currName,reldate) values ('美元','2011-04-01')", null);
-        main.findViewById(R.id.btnUpdateRate).performClick();
+        update(main);
         assertEquals(main.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertEquals("1", count(""));
     }

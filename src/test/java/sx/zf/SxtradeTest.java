@@ -18,8 +18,13 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,8 +131,22 @@ public class SxtradeTest {
         exec("insert into contDb(custName,contNo,commName,contDate) values (?,?,?,?)", cust, no, "棉布", "2011-04-01");
     }
 
+    /** How many times this process holds the database file open. */
+    static long openHandles() throws IOException {
+        Path db = DbHelper.zcontext.getDatabasePath(DbHelper.cDbFile).toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(db);
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
-    public void startUnzipsTheDatabaseAndListsEachTab() {
+    public void startUnzipsTheDatabaseAndListsEachTab() throws IOException {
         assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
         assertEquals("6", val("select count(*) from commDb"));
         assertEquals(3, rows(R.id.lstComm).size()); // unregistered: three rows at most
@@ -135,6 +154,7 @@ public class SxtradeTest {
         assertEquals(0, rows(R.id.lstCont).size());
         assertEquals(TODAY, text(main, R.id.edtRateDate));
         assertEquals("0", val("select count(*) from currDb"));
+        assertEquals(1, openHandles()); // every list and statement shares one connection
     }
 
     @Test
@@ -274,15 +294,19 @@ public class SxtradeTest {
         for (String day : new String[] {"2011-04-01", "2011-04-02", "2011-04-03", "2011-04-04"}) {
             exec("insert into currDb(currName,reldate) values ('美元',?)", day);
         }
+        search(R.id.edtRateDate, R.id.btnHisRate, "2011-04-02");
         menu(main.getString(R.string.tool));
         sysSet settings = opened(sysSet.class);
         assertEquals(TODAY, text(settings, R.id.datRateBg));
+        click(settings, R.id.btnClearRate);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         type(settings, R.id.datRateBg, "2011-04-02");
         type(settings, R.id.datRateEd, "2011-04-03");
         click(settings, R.id.btnClearRate);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, back(settings));
         assertEquals("2011-04-01,2011-04-04", val("select group_concat(reldate) from (select reldate from currDb order by reldate)"));
+        assertEquals(0, rows(R.id.lstCurr).size());
     }
 
     @Test
