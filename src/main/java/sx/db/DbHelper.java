@@ -23,7 +23,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	public DbHelper() {
 		this(zcontext, cDbFile, null, Version);
-		bLocal = path.toString().indexOf("/sdcard/") < 0 ? true : false;
+		bLocal = path.toString().indexOf("/sdcard/") < 0;
 	}
 
 	/* 建库函数。 */
@@ -47,7 +47,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			} else if (bLocal) {
 				db = this.getWritableDatabase();
 			} else {
-				db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+				db = SQLiteDatabase.openOrCreateDatabase(
 						path.getPath() + "/" + cDbFile, null);
 			}
 			dbOpen = db;
@@ -70,7 +70,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			} else if (bLocal) {
 				db = this.getWritableDatabase();
 			} else {
-				db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+				db = SQLiteDatabase.openOrCreateDatabase(
 						path.getPath() + "/" + cDbFile, null);
 			}
 			dbOpen = db;
