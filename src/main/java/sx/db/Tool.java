@@ -101,7 +101,7 @@ public class Tool {
 			path.mkdir();
 		}
 		try {
-			String cDbFile = DbHelper.path.getPath() + "/" + cFileName;
+			String cDbFile = path.getPath() + "/" + cFileName;
 			File FileCont = new File(cDbFile);
 			FileOutputStream fout;
 			if (!FileCont.exists()) {
@@ -112,7 +112,6 @@ public class Tool {
 						new BufferedInputStream(is));
 				ipt.getNextEntry();
 				BufferedInputStream bufferi = new BufferedInputStream(ipt);
-				int iPos = 0;
 				int iRead = 0;
 				byte buffer[] = new byte[2048];
 				while (true) {
@@ -121,7 +120,6 @@ public class Tool {
 						break;
 					}
 					fout.write(buffer, 0, iRead);
-					iPos += iRead;
 				}
 				fout.flush();
 				fout.close();
@@ -130,7 +128,7 @@ public class Tool {
 			} // end if.
 		} catch (Exception ex) {
 			bNewFile = false;
-			new File(DbHelper.path, cFileName).delete(); // 不留下解压一半的文件。
+			new File(path, cFileName).delete(); // 不留下解压一半的文件。
 			logErr("", ex);
 		}
 		return bNewFile;
