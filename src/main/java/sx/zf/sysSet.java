@@ -22,7 +22,7 @@ public class sysSet extends sxActivity {
 		datRateEd.setText(Tool.DateStr(null));
 
 		Button btnClearRate = (Button) findViewById(R.id.btnClearRate);
-		btnClearRate.setOnClickListener((new View.OnClickListener() {
+		btnClearRate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// single quotes are doubled so the dates stay SQL literals
 				cAskRunSql = "delete from currDb where reldate between '"
@@ -33,7 +33,7 @@ public class sysSet extends sxActivity {
 				removeDialog(9999);
 				showDialog(9999);
 			}
-		}));
+		});
 
 	}
 
