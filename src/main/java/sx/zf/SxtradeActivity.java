@@ -129,13 +129,13 @@ public class SxtradeActivity extends TabActivity {
                     // The page is fetched and parsed on a thread of its own, so the tap doesn't
                     // hold the UI thread; the list and the error are shown on the UI thread.
                     new Thread() { public void run() {
+                    // 实例化预定义的HttpClient
+                    final HttpClient httpClient = new DefaultHttpClient();
                     try
                     {
                         // The setting rateUrl points the download at another server, such as a
                         // stand-in on this machine.
                         final HttpGet get = new HttpGet(System.getProperty("rateUrl","http://www.boc.cn/sourcedb/whpj/index.html"));
-                        // 实例化预定义的HttpClient
-                        final HttpClient httpClient = new DefaultHttpClient();
                         final HttpResponse httpRes = httpClient.execute(get);
                         // Only a 200 response is parsed. Any other status shows an error and
                         // leaves the stored rates unchanged.
@@ -157,13 +157,14 @@ public class SxtradeActivity extends TabActivity {
                             }});
 
                         }
-                        httpClient.getConnectionManager().shutdown();
 
 
                     } catch (Exception e) {
                         // Network or parse failures are only logged, and rows already inserted
                         // before the failure stay in currDb.
                         Tool.logErr("连接出错！",e);
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                     }}.start();
 
